@@ -1,0 +1,11 @@
+package shop.amusic.mall.enums;
+
+public enum Action {
+    Nothing,
+    WechatLogin,
+    SinaWeiboLogin,
+    Alipay,
+    WechatPay,
+    WechatShare,
+    OpenNotificationPermissionSetting
+}

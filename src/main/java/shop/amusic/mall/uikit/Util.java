@@ -1,0 +1,30 @@
+package shop.amusic.mall.uikit;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.Toast;
+
+import java.io.ByteArrayOutputStream;
+
+public class Util {
+
+    public static void makeText(Context context, String text) {
+        makeText(context, text, Toast.LENGTH_SHORT);
+    }
+
+    // 可在任意线程调用，提示显示在主线程
+    public static void makeText(Context context, String text, int duration) {
+        new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context, text, duration).show());
+    }
+
+    public static byte[] bmpToByteArray(Bitmap bitmap, boolean needRecycle) {
+        ByteArrayOutputStream output = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, output);
+        if (needRecycle) {
+            bitmap.recycle();
+        }
+        return output.toByteArray();
+    }
+}
