@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.util.Base64;
 
@@ -15,10 +16,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.io.ByteArrayOutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -30,6 +36,7 @@ public abstract class AppTestBase {
 
     static final String CERTIFICATE = "3082019b30820104a0030201020204";
 
+    ActivityController<MainActivity> main;
     MainActivity activity;
 
     @Before
@@ -39,8 +46,20 @@ public abstract class AppTestBase {
     }
 
     MainActivity launch(Intent intent) {
-        activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        main = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        activity = main.get();
         return activity;
+    }
+
+    static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** MainActivity in the background while another app or activity does its part, then back. */
+    void away(Runnable other) {
+        main.pause();
+        other.run();
+        main.resume();
     }
 
     AmusicJsBridge bridge() {
@@ -60,6 +79,12 @@ public abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    static byte[] png() {
+        ByteArrayOutputStream output = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, output);
+        return output.toByteArray();
+    }
+
     /** Serves body at http://127.0.0.1:port/ for the test; the server's thread ends with the JVM. */
     static String serve(byte[] body) throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -70,6 +95,13 @@ public abstract class AppTestBase {
         });
         server.start();
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/image";
+    }
+
+    /** The data of a login callback (status, message, iv, data) as the page decrypts it with the app's key. */
+    String loginData(String script) throws Exception {
+        Matcher callback = Pattern.compile(".*\\(1,'[^']*','([^']*)','([^']*)'\\)").matcher(script);
+        callback.matches();
+        return decrypt(URLDecoder.decode(callback.group(1), "utf-8"), URLDecoder.decode(callback.group(2), "utf-8"), activity.getKey(BuildConfig.SECRECTFLAG, CERTIFICATE));
     }
 
     /** The page's side of the app's cipher: iv and data in Base64. */
