@@ -1,15 +1,11 @@
 package shop.amusic.mall.wbapi;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 
 import com.sina.weibo.sdk.api.ImageObject;
 import com.sina.weibo.sdk.api.WebpageObject;
 import com.sina.weibo.sdk.api.WeiboMultiMessage;
 import com.sina.weibo.sdk.common.UiError;
-import com.sina.weibo.sdk.openapi.IWBAPI;
-import com.sina.weibo.sdk.openapi.WBAPIFactory;
 import com.sina.weibo.sdk.share.WbShareCallback;
 
 import java.util.UUID;
@@ -18,13 +14,10 @@ import shop.amusic.mall.constants.App;
 import shop.amusic.mall.models.SinaWeiboShareInfo;
 import shop.amusic.mall.uikit.Util;
 
-public class WBShareActivity extends Activity implements WbShareCallback {
-
-    private IWBAPI wbapi;
+public class WBShareActivity extends WBBaseActivity implements WbShareCallback {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+    void callWeibo() {
         SinaWeiboShareInfo info = App.SinaWeiboShare;
         WeiboMultiMessage message = new WeiboMultiMessage();
         if (info.getSharePageUrl() != null) {
@@ -41,7 +34,6 @@ public class WBShareActivity extends Activity implements WbShareCallback {
             image.setImageData(info.getImage());
             message.imageObject = image;
         }
-        wbapi = WBAPIFactory.createWBAPI(this);
         wbapi.shareMessage(this, message, false);
     }
 
