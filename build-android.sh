@@ -1,7 +1,6 @@
 #!/bin/bash
-# Does what Android's build tools would, for Maven (pom.xml runs it as: build-android.sh <java.home> <aar>...):
-# puts each aar's classes in target/classes, makes R for the app and every aar's package with aapt,
-# packs the resources into target/resources.ap_ for Robolectric and builds the JNI library native-lib.
+# Android's build tools' part, run by Maven: build-android.sh <java.home> <aar>...
+# Puts the aars' classes in target/classes, makes every R and target/resources.ap_ with aapt, builds native-lib.
 set -e
 java_home=$1
 shift

@@ -40,15 +40,15 @@ public abstract class AppTestBase {
     MainActivity activity;
 
     @Before
-    public void signApp() {
+    public void start() {
         PackageInfo info = shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(BuildConfig.APPLICATION_ID);
         info.signatures = new Signature[]{new Signature(CERTIFICATE)};
+        launch(new Intent());
     }
 
-    MainActivity launch(Intent intent) {
+    void launch(Intent intent) {
         main = Robolectric.buildActivity(MainActivity.class, intent).setup();
         activity = main.get();
-        return activity;
     }
 
     static Intent nextStarted() {

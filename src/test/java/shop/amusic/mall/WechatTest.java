@@ -46,7 +46,6 @@ public class WechatTest extends AppTestBase {
 
     @Test
     public void loginGivesThePageTheEncryptedCodeOrTheCancel() throws Exception {
-        launch(new Intent());
         bridge().wechatAppLogin("wx5e1");
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.code = "code-9";
@@ -61,20 +60,20 @@ public class WechatTest extends AppTestBase {
 
     @Test
     public void payResultReachesThePage() {
-        launch(new Intent());
         PackageInfo wechat = new PackageInfo();
         wechat.packageName = "com.tencent.mm";
         wechat.applicationInfo = new ApplicationInfo();
         wechat.applicationInfo.metaData = new Bundle();
         wechat.applicationInfo.metaData.putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME", "com.tencent.mm.plugin.wallet_index.ui.OrderHandlerUI");
         shadowOf(activity.getPackageManager()).installPackage(wechat);
-        bridge().wechatPay("wx5e1", "1900000109", "wx201410272009395522657a690389285100", "1412000000", "5K8264ILTKCH16CQ2502SI8ZNMTM67VS", "Sign=WXPay", "C380BEC2BFD727A4B6845133519F3AD6");
+        Runnable pay = () -> bridge().wechatPay("wx5e1", "1900000109", "wx2014102720093955", "1412000000", "5K8264ILTKCH16CQ", "Sign=WXPay", "C380BEC2BFD727A4");
+        pay.run();
         PayResp resp = new PayResp();
         resp.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
         answer(resp, WXPayEntryActivity.class);
         assertEquals("javascript:wechatPayCallback(0,'取消支付','-2')", lastScript());
 
-        bridge().wechatPay("wx5e1", "1900000109", "wx201410272009395522657a690389285100", "1412000000", "5K8264ILTKCH16CQ2502SI8ZNMTM67VS", "Sign=WXPay", "C380BEC2BFD727A4B6845133519F3AD6");
+        pay.run();
         resp.errCode = BaseResp.ErrCode.ERR_OK;
         answer(resp, WXPayEntryActivity.class);
         assertEquals("javascript:wechatPayCallback(1,'支付成功','0')", lastScript());
@@ -82,7 +81,6 @@ public class WechatTest extends AppTestBase {
 
     @Test
     public void sharedPageGoesToWechatAndItsAnswerIsToasted() throws Exception {
-        launch(new Intent());
         bridge().wechatShareSession("新品", "上新了", serve(png()), "https://mall.open.amusic.shop/goods/1");
         await(() -> shadowOf(activity.getApplication()).peekNextStartedActivity() != null);
         SendMessageToWX.Req req = new SendMessageToWX.Req();

@@ -14,7 +14,6 @@ public class App {
     public static String DeviceId;
     public static String ShareMessage;
 
-    // 从其他应用返回后 MainActivity.onResume 要回调给页面的操作
     public static Action Action_2 = Action.Nothing;
 
     public static WechatLoginResult WechatLoginResult;

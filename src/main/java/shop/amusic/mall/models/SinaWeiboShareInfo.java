@@ -2,7 +2,6 @@ package shop.amusic.mall.models;
 
 import android.graphics.Bitmap;
 
-// 分享到新浪微博的网页（标题、描述、缩略图、链接），或只有一张图片
 public class SinaWeiboShareInfo {
 
     private String title;

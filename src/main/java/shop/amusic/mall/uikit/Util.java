@@ -14,7 +14,6 @@ public class Util {
         makeText(context, text, Toast.LENGTH_SHORT);
     }
 
-    // 可在任意线程调用，提示显示在主线程
     public static void makeText(Context context, String text, int duration) {
         new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context, text, duration).show());
     }

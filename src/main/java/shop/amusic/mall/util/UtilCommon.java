@@ -27,7 +27,6 @@ public class UtilCommon {
         }
     }
 
-    // 解码 data:image/...;base64,... 图片
     public static Bitmap webData2bitmap(String data) {
         byte[] bytes = Base64.decode(data.substring(data.indexOf(',') + 1), Base64.DEFAULT);
         return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
@@ -51,7 +50,6 @@ public class UtilCommon {
         return NotificationManagerCompat.from(context).areNotificationsEnabled();
     }
 
-    // 打开系统中本应用的通知设置
     public static void openNotificationPermissionSetting(Context context) {
         Intent intent;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
