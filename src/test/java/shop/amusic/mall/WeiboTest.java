@@ -30,7 +30,7 @@ public class WeiboTest extends AppTestBase {
 
     @Test
     public void loginGivesThePageTheEncryptedTokenOrTheCancel() throws Exception {
-        bridge().sinaWeiboAppLogin("2045436852");
+        bridge().sinaWeiboAppLogin("1234567890");
         main.pause();
         answer(WBAuthActivity.class, Activity.RESULT_OK, new Intent().putExtra("access_token", "2.00tok").putExtra("refresh_token", "2.00ref").putExtra("uid", "1404376560").putExtra("expires_in", "157679999"));
         main.resume();
@@ -45,7 +45,7 @@ public class WeiboTest extends AppTestBase {
 
     @Test
     public void sharedPageGoesToWeiboAndItsAnswerIsToasted() throws Exception {
-        bridge().sinaWeiboAppLogin("2045436852");
+        bridge().sinaWeiboAppLogin("1234567890");
         nextStarted();
         bridge().sinaWeiboShare("新品", "上新了", serve(png()), "https://mall.open.amusic.shop/goods/1");
         await(() -> shadowOf(activity.getApplication()).peekNextStartedActivity() != null);
