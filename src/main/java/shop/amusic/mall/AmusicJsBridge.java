@@ -66,7 +66,7 @@ public class AmusicJsBridge {
 
     @JavascriptInterface
     public void setPageTitle(String title) {
-        textView.setText(title);
+        textView.post(() -> textView.setText(title));
     }
 
     @JavascriptInterface

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.Settings;
 
 import org.junit.Test;
@@ -19,13 +20,14 @@ import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
+import java.util.concurrent.Executors;
 
 import shop.amusic.mall.alipayapi.AlipayActivity;
 
 public class AmusicJsBridgeTest extends AppTestBase {
 
     @Test
-    public void saysWhichAppsAreInstalledAndSetsTitle() {
+    public void saysWhichAppsAreInstalledAndSetsTitle() throws Exception {
         AmusicJsBridge bridge = bridge();
         assertFalse(bridge.isAliPayAppInstalled());
         ResolveInfo alipay = new ResolveInfo();
@@ -37,7 +39,8 @@ public class AmusicJsBridgeTest extends AppTestBase {
         assertFalse(bridge.isWechatAppInstalled("wx0"));
         assertFalse(bridge.isSinaWeiboAppInstalled());
 
-        bridge.setPageTitle("订单");
+        Executors.newSingleThreadExecutor().submit(() -> bridge.setPageTitle("订单")).get();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("订单", activity.pageTitle.getText().toString());
     }
 

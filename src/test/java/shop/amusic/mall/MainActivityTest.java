@@ -48,6 +48,10 @@ public class MainActivityTest extends AppTestBase {
         webView.getWebChromeClient().onReceivedTitle(activity.webView, "商城");
         assertEquals("商城", activity.pageTitle.getText().toString());
 
+        assertFalse(webView.getWebViewClient().shouldOverrideUrlLoading(activity.webView, "https://mall.open.amusic.shop/goods"));
+        assertTrue(webView.getWebViewClient().shouldOverrideUrlLoading(activity.webView, "https://example.com/"));
+        assertEquals(Uri.parse("https://example.com/"), nextStarted().getData());
+
         webView.setCanGoBack(true);
         activity.goBack.performClick();
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
