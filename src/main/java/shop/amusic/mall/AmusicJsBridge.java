@@ -219,7 +219,7 @@ public class AmusicJsBridge {
 
     @JavascriptInterface
     public void openNotificationPermissionSetting() {
-        App.Action_2 = Action.OpenNotificationPermissionSetting;
+        App.PendingAction = Action.OpenNotificationPermissionSetting;
         UtilCommon.openNotificationPermissionSetting(context);
     }
 

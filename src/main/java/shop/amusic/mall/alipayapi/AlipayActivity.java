@@ -21,7 +21,7 @@ public class AlipayActivity extends Activity {
         new Thread(() -> {
             Map<String, String> result = new PayTask(this).payV2(orderInfo, true);
             App.AlipayResult = new AlipayResult("9000".equals(result.get("resultStatus")) ? 1 : 0, result.get("memo"), result.get("result"));
-            App.Action_2 = Action.Alipay;
+            App.PendingAction = Action.Alipay;
             finish();
         }).start();
     }

@@ -14,7 +14,7 @@ public class App {
     public static String DeviceId;
     public static String ShareMessage;
 
-    public static Action Action_2 = Action.Nothing;
+    public static Action PendingAction = Action.Nothing;
 
     public static WechatLoginResult WechatLoginResult;
     public static SinaWeiboLoginResult SinaWeiboLoginResult;

@@ -40,7 +40,7 @@ public class WBAuthActivity extends WBBaseActivity implements WbAuthListener {
 
     private void back(SinaWeiboLoginResult result) {
         App.SinaWeiboLoginResult = result;
-        App.Action_2 = Action.SinaWeiboLogin;
+        App.PendingAction = Action.SinaWeiboLogin;
         finish();
     }
 }

@@ -47,13 +47,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         boolean cancel = resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL;
         if (resp instanceof SendAuth.Resp) {
             App.WechatLoginResult = new WechatLoginResult(ok ? 1 : 0, ok ? "登录成功" : cancel ? "取消登录" : "登录失败", ok ? ((SendAuth.Resp) resp).code : null);
-            App.Action_2 = Action.WechatLogin;
+            App.PendingAction = Action.WechatLogin;
         } else if (resp instanceof SendMessageToWX.Resp) {
             App.ShareMessage = ok ? "分享成功" : cancel ? "分享取消" : "分享失败";
-            App.Action_2 = Action.WechatShare;
+            App.PendingAction = Action.WechatShare;
         } else if (resp instanceof PayResp) {
             App.WechatpayResult = new WechatpayResult(ok ? 1 : 0, ok ? "支付成功" : cancel ? "取消支付" : "支付失败", resp.errCode);
-            App.Action_2 = Action.WechatPay;
+            App.PendingAction = Action.WechatPay;
         }
         finish();
     }
