@@ -200,15 +200,15 @@ public class AmusicJsBridge {
 
     }
 
-    private Bitmap toThumb(Bitmap destMat) {
-        if (destMat.getWidth() > 100 || destMat.getHeight() > 100) {
+    private Bitmap toThumb(Bitmap bitmap) {
+        if (bitmap.getWidth() > 100 || bitmap.getHeight() > 100) {
             int thumbWidth = 100;
             int thumbHeight = 100;
-            Bitmap resultBmp = Bitmap.createScaledBitmap(destMat, thumbWidth, thumbHeight, true);
-            destMat.recycle();
+            Bitmap resultBmp = Bitmap.createScaledBitmap(bitmap, thumbWidth, thumbHeight, true);
+            bitmap.recycle();
             return resultBmp;
         } else {
-            return destMat;
+            return bitmap;
         }
     }
 
